@@ -1,0 +1,204 @@
+package com.syretix.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Apputil
+{
+	/**
+	 * Returns the path of the last accepted shared file. Returns null if the intent is not a
+	 * matching send or view, or if every path was rejected.
+	 */
+	public static String getListPicPath(Activity activity)
+	{
+
+		List<String> picPath = new ArrayList<String>();
+		String img_patha = null;
+		Intent intent = activity.getIntent();
+		String action = intent.getAction();
+		String type = intent.getType();
+		// SEND and VIEW carry one URI: EXTRA_STREAM is tried first, then the intent data.
+		if (Intent.ACTION_SEND.equals(intent.getAction())
+				|| Intent.ACTION_VIEW.equals(intent.getAction()))
+		{
+			if (intent.getType().startsWith("image/")
+					|| intent.getType().startsWith("application/")
+					|| intent.getType().startsWith("text/"))
+			{
+
+				Uri imageUri = intent
+						.getParcelableExtra(Intent.EXTRA_STREAM);
+
+				if (imageUri == null)
+				{
+					imageUri = intent.getData();
+
+				}
+
+				if (imageUri != null)
+				{
+					Log.v("从其他app分享的", imageUri.getPath());
+
+					// MediaStore image URIs are resolved to a file path through the DATA column;
+					// other URIs use their path as it stands.
+					if (!imageUri.getPath().contains("external/images/media"))
+					{
+						String sharedPath = imageUri.getPath();
+						// Paths inside this app's data directory are dropped, so a share cannot
+						// point the upload at the app's own files.
+						if (!isInsideAppData(activity, sharedPath))
+						{
+							picPath.add(sharedPath);
+							img_patha = sharedPath;
+						}
+					}
+					else
+					{
+						String[] proj =
+						{ MediaStore.Images.Media.DATA };
+						Cursor actualimagecursor = activity.managedQuery(
+								imageUri, proj, null, null, null);
+						int actual_image_column_index = actualimagecursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						actualimagecursor.moveToFirst();
+						String mediaPath = actualimagecursor
+								.getString(actual_image_column_index);
+						if (!isInsideAppData(activity, mediaPath))
+						{
+							img_patha = mediaPath;
+							picPath.add(img_patha);
+						}
+					}
+
+				}
+			}
+			else
+			{
+
+				// Types other than image, application or text get the same handling as the branch
+				// above.
+				Uri imageUri = intent
+						.getParcelableExtra(Intent.EXTRA_STREAM);
+
+				if (imageUri == null)
+				{
+					imageUri = intent.getData();
+
+				}
+
+				if (imageUri != null)
+				{
+					Log.v("从其他app分享的", imageUri.getPath());
+
+					if (!imageUri.getPath().contains("external/images/media"))
+					{
+						String sharedPath = imageUri.getPath();
+						if (!isInsideAppData(activity, sharedPath))
+						{
+							picPath.add(sharedPath);
+							img_patha = sharedPath;
+						}
+					}
+					else
+					{
+						String[] proj =
+						{ MediaStore.Images.Media.DATA };
+						Cursor actualimagecursor = activity.managedQuery(
+								imageUri, proj, null, null, null);
+						int actual_image_column_index = actualimagecursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						actualimagecursor.moveToFirst();
+						String mediaPath = actualimagecursor
+								.getString(actual_image_column_index);
+						if (!isInsideAppData(activity, mediaPath))
+						{
+							img_patha = mediaPath;
+							picPath.add(img_patha);
+						}
+					}
+
+				}
+			}
+
+		}
+		else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())
+				&& (intent.getType().startsWith("image/") || intent.getType()
+						.startsWith("application/")))
+		{
+			// Reached only for image or application types. Each URI is checked on its own, and the
+			// last accepted one is returned.
+			List<Uri> imageUris = intent
+					.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+			if (imageUris != null)
+			{
+				for (int i = 0; i < imageUris.size(); i++)
+				{
+					Log.v("从其他app分享的", imageUris.get(i).getPath());
+
+					if (!imageUris.get(i).getPath()
+							.contains("external/images/media"))
+					{
+						String sharedPath = imageUris.get(i).getPath();
+						if (!isInsideAppData(activity, sharedPath))
+						{
+							picPath.add(sharedPath);
+							img_patha = sharedPath;
+						}
+					}
+					else
+					{
+						String[] proj =
+						{ MediaStore.Images.Media.DATA };
+						Cursor actualimagecursor = activity.managedQuery(
+								imageUris.get(i), proj, null, null, null);
+						int actual_image_column_index = actualimagecursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						actualimagecursor.moveToFirst();
+						String mediaPath = actualimagecursor
+								.getString(actual_image_column_index);
+						if (!isInsideAppData(activity, mediaPath))
+						{
+							img_patha = mediaPath;
+							picPath.add(img_patha);
+						}
+					}
+
+				}
+			}
+		}
+		return img_patha;
+	}
+
+	/**
+	 * Compares canonical paths, so ".." and symlinks are resolved first. With base /data/data/pkg,
+	 * /data/data/pkg2/a counts as outside because a separator is appended to the base.
+	 */
+	private static boolean isInsideAppData(Activity activity, String path)
+	{
+		if (path == null)
+		{
+			return false;
+		}
+		try
+		{
+			String base = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+			String target = new File(path).getCanonicalPath();
+			return target.equals(base) || target.startsWith(base + File.separator);
+		}
+		catch (IOException e)
+		{
+			// A path that cannot be resolved counts as inside and is rejected.
+			return true;
+		}
+	}
+
+}
