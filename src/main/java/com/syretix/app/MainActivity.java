@@ -103,7 +103,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-public class MainActivity extends Activity  implements LocationListener, INetWorkState {
+public class MainActivity extends Activity  implements LocationListener, INetWorkState, View.OnLayoutChangeListener {
     public static final int FILECHOOSER_RESULTCODE = 1;
     private final static int REQUEST_UPLOAD_FILE_CODE = 0 ;
     public static final String ROOT_DIR = "/mnt/sdcard/YunXiangYinSnapshotDownload";
@@ -167,6 +167,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         {
             case DEF_INT_ToCheckupdateInt:
             {
+                m_sAppUploadXMLString = msg.getData().getString("ret");
                 toCheckupdate();
                 break;
             }
@@ -584,6 +585,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();//获取屏幕高度
         keyHeight = screenHeight/3;//弹起高度为屏幕高度的1/3
+        m_oMainWebView.addOnLayoutChangeListener(this);
 
         //使WebView初始状态自适应屏幕，显示的内容为网页实际尺寸
         WebSettings settings = m_oMainWebView.getSettings();

@@ -57,6 +57,8 @@ public class CPreferenceConfig extends Settings
 		{
 			mPrefs = mContext.getSharedPreferences(LOCAL,   0);
 		}
+		// The new store keeps the flipped mode too, so init() does not reset it to the default.
+		mPrefs.edit().putBoolean("EnableCloud", EnableCloud).apply();
 		
 		// Reload every field from the newly chosen store; keys it lacks fall back to the variant
 		// defaults.

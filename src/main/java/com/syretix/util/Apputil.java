@@ -7,8 +7,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.syretix.log.CLog;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,6 +205,62 @@ public class Apputil
 		{
 			// A path that cannot be resolved counts as inside and is rejected.
 			return true;
+		}
+	}
+
+	/**
+	 * Stores the local file as remoteName in remoteDir (made when missing) on the FTP server, in
+	 * binary and passive mode. True only when the file was stored.
+	 */
+	public static boolean ftpUpload(String ip, String port, String user, String pwd,
+			String remoteDir, String localPath, String remoteName)
+	{
+		FTPClient ftp = new FTPClient();
+		try
+		{
+			ftp.connect(ip, Integer.parseInt(port));
+			if (!ftp.login(user, pwd))
+			{
+				return false;
+			}
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
+			ftp.enterLocalPassiveMode();
+			if (remoteDir != null && remoteDir.length() > 0 && !ftp.changeWorkingDirectory(remoteDir))
+			{
+				ftp.makeDirectory(remoteDir);
+				if (!ftp.changeWorkingDirectory(remoteDir))
+				{
+					return false;
+				}
+			}
+			InputStream in = new FileInputStream(localPath);
+			try
+			{
+				return ftp.storeFile(remoteName, in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (Exception e)
+		{
+			CLog.LogEx("!!Apputil::ftpUpload,e=" + e);
+			return false;
+		}
+		finally
+		{
+			try
+			{
+				if (ftp.isConnected())
+				{
+					ftp.disconnect();
+				}
+			}
+			catch (IOException e)
+			{
+				CLog.LogEx("!!Apputil::ftpUpload,disconnect,e=" + e);
+			}
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.syretix.app.DownLoaderTask;
 import com.syretix.app.MainActivity;
 import com.syretix.app.wxapi.CWechatPay;
-import com.syretix.common.Apputil;
+import com.syretix.util.Apputil;
 import com.syretix.config.CIniFile;
 import com.syretix.config.Settings;
 import com.syretix.log.CLog;
@@ -42,6 +42,7 @@ public class AndroidJS {
 	}
 
 	// 获取app版本
+	@JavascriptInterface
 	public String APPVersion() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
 		sDateFormat.format(new Date());
@@ -61,6 +62,7 @@ public class AndroidJS {
 	}
 
 	// 快照下载
+	@JavascriptInterface
 	public void snapshotDownLoad(String jsonStr) {
 		CLog.LogEx(" AndroidJs::snapshotDownLoad,begin,1,快照下载,jsonStr=" + jsonStr);
 		try {
@@ -86,6 +88,7 @@ public class AndroidJS {
 	}
 	
 	//记住密码
+		@JavascriptInterface
 		public void rememberPassward(String jsonStr){
 			CLog.LogEx(" JS： 记住密码");
 			try {
@@ -109,6 +112,7 @@ public class AndroidJS {
 			
 		}
 		//取消记住密码
+		@JavascriptInterface
 		public void cancelRememberPassward(){
 			Settings settings = Settings.getInstance();
 			settings.StoredUserName = "";
@@ -119,6 +123,7 @@ public class AndroidJS {
 			settings.save();
 		}
 		
+		@JavascriptInterface
 		public void reloadWebView(){
 			CLog.LogEx("AndroidJS::reloadWebView,begin");
 			
@@ -130,6 +135,7 @@ public class AndroidJS {
 			CLog.LogEx("AndroidJS::reloadWebView,currentThreadId=" + currentThreadId);
 		}
 		//二维码扫描
+		@JavascriptInterface
 		public void Scan(String param){
 			Message message = Message.obtain();
 			Bundle bundle = new Bundle();
@@ -140,6 +146,7 @@ public class AndroidJS {
 			
 		}
 		//注册扫描
+		@JavascriptInterface
 		public void APPScanRegister(){
 			Message message = Message.obtain();
 			message.what = 803;
@@ -147,16 +154,19 @@ public class AndroidJS {
 			
 		}
 		//返回二维码扫描url
+		@JavascriptInterface
 		public String ReturnScanURL(){
 			return "URl";
 		}
 		//选择文件
+		@JavascriptInterface
 		public  void chooseFile(){
 			CLog.LogEx("AndroidJS::chooseFile,begin");
 			Message message = Message.obtain();
 	        message.what = 804;
 	        this.mUIController.sendMessage(message);
 		}
+		@JavascriptInterface
 		public void uploadFile(String jsonStr){
 			CLog.LogEx("AndroidJS::uploadFile, begin");
 			try {
@@ -183,6 +193,7 @@ public class AndroidJS {
 			}
 		}
 		//支付宝
+		@JavascriptInterface
 		public  void ZFB(String jsonStr) {
 			CLog.LogEx(" JS：进入支付宝！");
 			JSONObject restObj = null;
@@ -279,6 +290,7 @@ public class AndroidJS {
 			Thread payThread = new Thread(payRunnable);
 			payThread.start();
 		}
+		@JavascriptInterface
 		public void WX(String jsonStr){
 			CLog.LogEx("Android::WX,jsonStr="+jsonStr);
 			try{
@@ -345,6 +357,7 @@ public class AndroidJS {
 			return orderInfo;
 		}
 		
+		@JavascriptInterface
 		public void getFileWebService(String jsonStr){
 			CLog.LogEx(" JS： FTP 配置参数");
 			try {
@@ -451,6 +464,7 @@ public class AndroidJS {
 				}
 				
 				// 获取唯一设备码
+				@JavascriptInterface
 				public String getEquipUniqueCode(){
 					String sEquipUniqueCode = "";
 					String packagename = this.mUIController.getPackageName();
@@ -473,6 +487,7 @@ public class AndroidJS {
 				}
 				
 				//保存唯一设备码到ini文件
+				@JavascriptInterface
 				public void saveEquipUniqueCode(String value){
 					
 					String packagename = this.mUIController.getPackageName();

@@ -1,0 +1,183 @@
+package com.syretix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+import com.syretix.app.js.AndroidJS;
+import com.syretix.config.CPreferenceConfig;
+import com.syretix.config.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+/** Start, login memory, settings, version, local-server mode, network state, keys, device code. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTestBase
+{
+	static final String LOGIN = "http://print-server-c.example/cloudprint/view/app/user/login.php";
+
+	static AndroidJS bridge(MainActivity activity)
+	{
+		return (AndroidJS) shadowOf(webView(activity)).getJavascriptInterface("JavaScriptInterface");
+	}
+
+	@Test
+	public void start() throws Exception
+	{
+		MainActivity activity = launch();
+		assertEquals("print-server-c.example", Settings.getInstance().ServerHost);
+		assertNotNull(bridge(activity));
+		assertTrue(waitFor(() -> LOGIN.equals(lastUrl(activity))));
+	}
+
+	@Test
+	public void rememberedLoginGoesIntoTheNextStartsUrl() throws Exception
+	{
+		AndroidJS js = bridge(launch());
+		js.rememberPassward("{\"name\":\"u\",\"pwd\":\"p\",\"ck\":\"1\",\"UserCompanyName\":\"Co\",\"UserCompanyKey\":\"K\"}");
+		MainActivity second = launch();
+		assertTrue(waitFor(() -> (LOGIN + "?name=u&pwd=p&userCompanyKey=K").equals(lastUrl(second))));
+
+		js.rememberPassward("{\"name\":\"u\",\"pwd\":\"p\",\"ck\":\"0\"}");
+		assertEquals("", Settings.getInstance().StoredUserPassword);
+		js.cancelRememberPassward();
+		assertEquals("", Settings.getInstance().StoredUserName);
+		MainActivity third = launch();
+		assertTrue(waitFor(() -> LOGIN.equals(lastUrl(third))));
+	}
+
+	@Test
+	public void settingsAreSavedAndChangeModeSwitchesStores()
+	{
+		launch();
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.getInstance().EntName = "saved";
+		Settings.getInstance().save();
+		CPreferenceConfig config = (CPreferenceConfig) Settings.createInstance(app);
+		assertEquals("saved", config.EntName);
+
+		config.changeMode();
+		assertFalse(config.EnableCloud);
+		assertEquals("", config.EntName);
+		config.ServerHost = "local-host";
+		config.save();
+		assertEquals("local-host", app.getSharedPreferences("local", 0).getString("ServerHost", null));
+
+		config.changeMode();
+		assertTrue(config.EnableCloud);
+		assertEquals("saved", config.EntName);
+		assertEquals("print-server-c.example", config.ServerHost);
+	}
+
+	@Test
+	public void appVersion()
+	{
+		assertEquals("理达一账通-1.0", bridge(launch()).APPVersion());
+	}
+
+	@Test
+	public void localServerModeTestsTheServerThenLoadsItsLogin() throws Exception
+	{
+		MainActivity activity = launch();
+		useServer();
+		CPreferenceConfig config = (CPreferenceConfig) Settings.getInstance();
+		config.changeMode();
+		config.ServerHost = "127.0.0.1";
+		config.ServerPort = server.port();
+		bridge(activity).reloadWebView();
+		String local = "http://127.0.0.1:" + server.port() + config.LoginUrlSuffix + "?name=&pwd=&userCompanyKey=";
+		assertTrue(waitFor(() -> local.equals(lastUrl(activity))));
+
+		// A server answering errcode 1 sends the app to the cloud login.
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			byte[] b = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><R><r>"
+					+ "{\"errcode\":\"1\"}</r></R></s:Body></s:Envelope>").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		refusing.start();
+		try
+		{
+			MainActivity.readPeiZhiContext.webserviceUpload = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+			bridge(activity).reloadWebView();
+			assertTrue(waitFor(() -> ("http://127.0.0.1" + config.LoginUrlSuffix).equals(lastUrl(activity))));
+		}
+		finally
+		{
+			refusing.stop(0);
+		}
+	}
+
+	@Test
+	public void networkLostAndBack() throws Exception
+	{
+		MainActivity activity = launch();
+		assertTrue(waitFor(() -> LOGIN.equals(lastUrl(activity))));
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertEquals(View.VISIBLE, activity.imageViewOne.getVisibility());
+		assertEquals(View.VISIBLE, activity.imageViewTwo.getVisibility());
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+
+		webView(activity).loadUrl("about:blank");
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertEquals(LOGIN, lastUrl(activity));
+		assertEquals(View.GONE, activity.imageViewOne.getVisibility());
+		assertEquals("当前网络为：WiFi", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backKeyGoesBackAndKeyboardIsNoticed() throws Exception
+	{
+		MainActivity activity = launch();
+		shadowOf(webView(activity)).pushEntryToHistory("http://a.example/1");
+		shadowOf(webView(activity)).pushEntryToHistory("http://a.example/2");
+		// Robolectric's WebView hands keys to no listener: call the one MainActivity set.
+		View.OnKeyListener keys = ReflectionHelpers.getField(
+				ReflectionHelpers.callInstanceMethod(webView(activity), "getListenerInfo"), "mOnKeyListener");
+		keys.onKey(webView(activity), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(webView(activity)).getGoBackInvocations());
+
+		// Its WebView keeps no frame either: hand the keyboard's layout change to the registered listeners.
+		for (View.OnLayoutChangeListener l : shadowOf(webView(activity)).getOnLayoutChangeListeners())
+			l.onLayoutChange(webView(activity), 0, 0, 100, 100, 0, 0, 100, 5000);
+		assertEquals("监听到软键盘弹起...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deviceCodeIsKeptInAFile()
+	{
+		AndroidJS js = bridge(launch());
+		assertEquals("", js.getEquipUniqueCode());
+		js.saveEquipUniqueCode("X");
+		assertEquals("X", js.getEquipUniqueCode());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "data0/lida/appdata.dat").isFile());
+	}
+}
