@@ -149,7 +149,7 @@ public class UpdateManager
 					out.write(buf, 0, n);
 					done += n;
 					if (length > 0)
-						mProgress.setProgress(done * 100 / length);
+						mProgress.setProgress((int) (done * 100L / length));
 				}
 			}
 			finally

@@ -21,7 +21,6 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Void>
 {
 	private final File mInput;
 	private final File mOutput;
-	private final Context mContext;
 	private final boolean mReplaceAll;
 	private Handler mHandler;
 
@@ -29,7 +28,6 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Void>
 	{
 		mInput = new File(in);
 		mOutput = new File(out);
-		mContext = context;
 		mReplaceAll = replaceAll;
 	}
 

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syretix.app.js.AndroidJS;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 
 /** Start, login memory, settings, version, local-server mode, network state, keys, device code. */
@@ -47,6 +50,9 @@ public class MainActivityTest extends AppTestBase
 		MainActivity activity = launch();
 		assertEquals("print-server-c.example", Settings.getInstance().ServerHost);
 		assertNotNull(bridge(activity));
+		for (Method m : AndroidJS.class.getDeclaredMethods())
+			if (Modifier.isPublic(m.getModifiers()))
+				assertNotNull("the page can call " + m.getName(), m.getAnnotation(JavascriptInterface.class));
 		assertTrue(waitFor(() -> LOGIN.equals(lastUrl(activity))));
 	}
 

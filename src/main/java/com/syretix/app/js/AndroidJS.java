@@ -325,7 +325,7 @@ public class AndroidJS {
 			"webOrderNo=" + webOrderNo + "|"+
 			"Detail=" + body + "|"+
 			"entkey=" + entkey + "|"+
-			"jobType" + jobType);
+			"jobType=" + jobType);
 			
 			orderInfo += "&body=" + "\"" + attachAndDetailZFB + "\"";
 			
@@ -406,6 +406,9 @@ public class AndroidJS {
 										mUIController.sendMessage(message);
 									}else{
 										CLog.LogEx("文件分享，ftp提交失败");
+										Message message = Message.obtain();
+										message.what = 902;
+										mUIController.sendMessage(message);
 									}	
 									return null;
 								}
