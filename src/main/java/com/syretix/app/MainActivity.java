@@ -3,6 +3,7 @@ package com.syretix.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -186,10 +187,10 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 // 本地网址连接成功 加载本地网址的
                 String loginURL = "http://" +Settings.getInstance().ServerHost+":"+
                         Settings.getInstance().ServerPort + Settings.getInstance().LoginUrlSuffix +
-                        "?name=" +Settings.getInstance().StoredUserName +"&pwd="+
-                        Settings.getInstance().StoredUserPassword+
+                        "?name=" +Uri.encode(Settings.getInstance().StoredUserName) +"&pwd="+
+                        Uri.encode(Settings.getInstance().StoredUserPassword)+
                         "&userCompanyKey="+
-                        Settings.getInstance().EntKey;	// 本地地址的login地址
+                        Uri.encode(Settings.getInstance().EntKey);	// 本地地址的login地址
                 loadUrl(loginURL);
                 break;
             }
@@ -199,9 +200,9 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
                 StringBuffer url=new StringBuffer("http://" +settings.ServerHost+settings.LoginUrlSuffix);
                 if(settings.RememberPassword){
-                    url.append("?name="+ settings.StoredUserName);
-                    url.append("&pwd="+settings.StoredUserPassword);
-                    url.append("&userCompanyKey="+ settings.EntKey);
+                    url.append("?name="+ Uri.encode(settings.StoredUserName));
+                    url.append("&pwd="+Uri.encode(settings.StoredUserPassword));
+                    url.append("&userCompanyKey="+ Uri.encode(settings.EntKey));
                 }
                 loadUrl(url.toString());	// 云端的login地址
 
@@ -645,8 +646,8 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    //设置程序定位的权限
-                    callback.invoke(origin, true, false);
+                    //设置程序定位的权限：只给本服务的网页
+                    callback.invoke(origin, isServerUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -788,6 +789,14 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     }
 
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mNetWorkReceiver == null) {	// onStop 注销后，回到界面时重新注册
+            changeWangluo();
+        }
+    }
+
     protected void onStop() {
         if (mNetWorkReceiver != null) {
             unregisterReceiver(mNetWorkReceiver);
@@ -914,6 +923,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     public void onDestroy(){
 
         super.onDestroy();
+        locationManager.removeUpdates(this);
 
         if(null != m_oMainWebView){
             try{
@@ -1008,6 +1018,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             }
             FileOutputStream fos = new FileOutputStream(saveFile);
             properties.store(fos, "");
+            fos.close();
             bRet = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1288,6 +1299,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                                 cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 String imgPath = cursor.getString(columnIndex);
+                                cursor.close();
                                 if( imgPath == null) // 牵扯到 utf-8 模式无法找到文件
                                 {
                                     Context imgPathcontext = getApplicationContext();
@@ -1361,6 +1373,10 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                         e.printStackTrace();
                     }
                 }
+                if (mUploadMessage != null) {	// 没有得到文件：回调 null，下次还能选择文件
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
 
                 break;
             }
@@ -1372,9 +1388,10 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                     System.out.println("imgPath = " + bundle.getString("result"));
 
 
-                    if (bundle.getString("result").indexOf("syreTixKeys") != -1) {
+                    if (bundle.getString("result").indexOf("syreTixKeys") != -1 && isServerUrl(bundle.getString("result"))) {
                         String pingjieURL = bundle.getString("result");
-                        String cloudprint_URLS = pingjieURL.substring(pingjieURL.indexOf("/", 7));
+                        int pathStart = pingjieURL.indexOf("/", 7);
+                        String cloudprint_URLS = pathStart == -1 ? "" : pingjieURL.substring(pathStart);
 
                         String param = bundle.getString("data");
                         if (param == null || param.length() == 0) {
@@ -1445,6 +1462,12 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 .replace("%", "\\u0025")
                 .replace("\u2028", "\\u2028")
                 .replace("\u2029", "\\u2029");
+    }
+
+    // 是否是本服务（ServerHost）的网址：只有它们在带 JavaScriptInterface 的 WebView 中打开
+    private static boolean isServerUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse("http://" + Settings.getInstance().ServerHost).getHost());
     }
 
     private String genOutTradNo() {
@@ -1626,7 +1649,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 file = new File(sharedFilePath);
                 sharedFilePath = null;// 分享路径置空以便再次分享
             }else{
-                file = new File(imgPathOfImage);
+                file = new File(m_sFilePathOfUpload);	// 选择的文件
             }
             String fileName = file.getName();
             FileInputStream inputFile = new FileInputStream(file);
@@ -1729,6 +1752,14 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
+            if (!isServerUrl(url)) {	// 外部网页交给浏览器，不带 JavaScriptInterface
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    CLog.LogEx("!!shouldOverrideUrlLoading,no app for url="+url);
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

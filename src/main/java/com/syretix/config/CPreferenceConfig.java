@@ -25,13 +25,13 @@ public class CPreferenceConfig extends Settings
 	protected Context           mContext = null;  
 	
 	/**
-	 * Uses the default shared preferences when EnableCloud is set, otherwise the private "local"
-	 * file, then loads all fields.
+	 * Uses the default shared preferences when the EnableCloud saved there is set, otherwise the
+	 * private "local" file, then loads all fields.
 	 */
 	protected CPreferenceConfig(Context p_context)
 	{
 		mContext = p_context;
-		if(EnableCloud)
+		if(PreferenceManager.getDefaultSharedPreferences(p_context).getBoolean("EnableCloud", EnableCloud))
 		{
 			mPrefs = PreferenceManager.getDefaultSharedPreferences(p_context);
 		}else

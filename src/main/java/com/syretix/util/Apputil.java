@@ -37,9 +37,9 @@ public class Apputil
 		if (Intent.ACTION_SEND.equals(intent.getAction())
 				|| Intent.ACTION_VIEW.equals(intent.getAction()))
 		{
-			if (intent.getType().startsWith("image/")
-					|| intent.getType().startsWith("application/")
-					|| intent.getType().startsWith("text/"))
+			if (type != null && (type.startsWith("image/")
+					|| type.startsWith("application/")
+					|| type.startsWith("text/")))
 			{
 
 				Uri imageUri = intent
@@ -76,10 +76,9 @@ public class Apputil
 								imageUri, proj, null, null, null);
 						int actual_image_column_index = actualimagecursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						String mediaPath = actualimagecursor
-								.getString(actual_image_column_index);
-						if (!isInsideAppData(activity, mediaPath))
+						String mediaPath = actualimagecursor.moveToFirst() ? actualimagecursor
+								.getString(actual_image_column_index) : null;
+						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
 							img_patha = mediaPath;
 							picPath.add(img_patha);
@@ -123,10 +122,9 @@ public class Apputil
 								imageUri, proj, null, null, null);
 						int actual_image_column_index = actualimagecursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						String mediaPath = actualimagecursor
-								.getString(actual_image_column_index);
-						if (!isInsideAppData(activity, mediaPath))
+						String mediaPath = actualimagecursor.moveToFirst() ? actualimagecursor
+								.getString(actual_image_column_index) : null;
+						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
 							img_patha = mediaPath;
 							picPath.add(img_patha);
@@ -138,7 +136,7 @@ public class Apputil
 
 		}
 		else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())
-				&& (intent.getType().startsWith("image/") || intent.getType()
+				&& type != null && (type.startsWith("image/") || type
 						.startsWith("application/")))
 		{
 			// Reached only for image or application types. Each URI is checked on its own, and the
@@ -169,10 +167,9 @@ public class Apputil
 								imageUris.get(i), proj, null, null, null);
 						int actual_image_column_index = actualimagecursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						String mediaPath = actualimagecursor
-								.getString(actual_image_column_index);
-						if (!isInsideAppData(activity, mediaPath))
+						String mediaPath = actualimagecursor.moveToFirst() ? actualimagecursor
+								.getString(actual_image_column_index) : null;
+						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
 							img_patha = mediaPath;
 							picPath.add(img_patha);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -99,10 +100,21 @@ public class FileJobsTest extends AppTestBase
 			{
 				return f.getPath();
 			}
+
+			@Override
+			public void close()
+			{
+			}
 		});
 		assertArrayEquals(new Uri[] { Uri.fromFile(f) }, choose(activity, Activity.RESULT_OK, content)[0]);
 
 		assertNull(choose(activity, Activity.RESULT_CANCELED, null)[0]);
+		// No file, or one that can't be resolved, still answers the page, and the next choice opens.
+		assertNull(choose(activity, Activity.RESULT_OK, null)[0]);
+		Uri broken = Uri.parse("content://com.example.files/doc/6");
+		shadowOf(activity.getContentResolver()).setCursor(broken, new BaseCursor());
+		assertNull(choose(activity, Activity.RESULT_OK, broken)[0]);
+		assertArrayEquals(new Uri[] { Uri.fromFile(f) }, choose(activity, Activity.RESULT_OK, Uri.fromFile(f))[0]);
 	}
 
 	@Test
@@ -142,6 +154,26 @@ public class FileJobsTest extends AppTestBase
 		MainActivity multiple = share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
 				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(f), Uri.fromFile(own)))));
 		assertEquals(f.getPath(), multiple.getSharedFilePath());
+
+		assertEquals(f.getPath(), share(new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(f))).getSharedFilePath());
+		Uri removed = Uri.parse("content://media/external/images/media/9");
+		ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, removed));
+		shadowOf(gone.get().getContentResolver()).setCursor(removed, new BaseCursor()
+		{
+			@Override
+			public int getColumnIndexOrThrow(String column)
+			{
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst()
+			{
+				return false;
+			}
+		});
+		assertNull(gone.setup().get().getSharedFilePath());
 
 		MainActivity refused = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syretix.app.js.AndroidJS;
@@ -22,8 +24,10 @@ import com.syretix.config.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,9 +64,9 @@ public class MainActivityTest extends AppTestBase
 	public void rememberedLoginGoesIntoTheNextStartsUrl() throws Exception
 	{
 		AndroidJS js = bridge(launch());
-		js.rememberPassward("{\"name\":\"u\",\"pwd\":\"p\",\"ck\":\"1\",\"UserCompanyName\":\"Co\",\"UserCompanyKey\":\"K\"}");
+		js.rememberPassward("{\"name\":\"u\",\"pwd\":\"p&1\",\"ck\":\"1\",\"UserCompanyName\":\"Co\",\"UserCompanyKey\":\"K\"}");
 		MainActivity second = launch();
-		assertTrue(waitFor(() -> (LOGIN + "?name=u&pwd=p&userCompanyKey=K").equals(lastUrl(second))));
+		assertTrue(waitFor(() -> (LOGIN + "?name=u&pwd=p%261&userCompanyKey=K").equals(lastUrl(second))));
 
 		js.rememberPassward("{\"name\":\"u\",\"pwd\":\"p\",\"ck\":\"0\"}");
 		assertEquals("", Settings.getInstance().StoredUserPassword);
@@ -88,6 +92,7 @@ public class MainActivityTest extends AppTestBase
 		config.ServerHost = "local-host";
 		config.save();
 		assertEquals("local-host", app.getSharedPreferences("local", 0).getString("ServerHost", null));
+		assertEquals("a restart keeps the local store", "local-host", Settings.createInstance(app).ServerHost);
 
 		config.changeMode();
 		assertTrue(config.EnableCloud);
@@ -110,8 +115,9 @@ public class MainActivityTest extends AppTestBase
 		config.changeMode();
 		config.ServerHost = "127.0.0.1";
 		config.ServerPort = server.port();
+		config.StoredUserPassword = "p&1";
 		bridge(activity).reloadWebView();
-		String local = "http://127.0.0.1:" + server.port() + config.LoginUrlSuffix + "?name=&pwd=&userCompanyKey=";
+		String local = "http://127.0.0.1:" + server.port() + config.LoginUrlSuffix + "?name=&pwd=p%261&userCompanyKey=";
 		assertTrue(waitFor(() -> local.equals(lastUrl(activity))));
 
 		// A server answering errcode 1 sends the app to the cloud login.
@@ -134,6 +140,45 @@ public class MainActivityTest extends AppTestBase
 		{
 			refusing.stop(0);
 		}
+	}
+
+	@Test
+	public void outsidePagesOpenInTheBrowserAndGetNoLocation() throws Exception
+	{
+		MainActivity activity = launch();
+		assertTrue(waitFor(() -> LOGIN.equals(lastUrl(activity))));
+		WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webView(activity), "http://other.example/page"));
+		assertEquals(LOGIN, lastUrl(activity));
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/page", browser.getDataString());
+		client.shouldOverrideUrlLoading(webView(activity), "http://print-server-c.example/cloudprint/a.php");
+		assertEquals("http://print-server-c.example/cloudprint/a.php", lastUrl(activity));
+
+		boolean[] allowed = new boolean[2];
+		WebChromeClient chrome = shadowOf(webView(activity)).getWebChromeClient();
+		chrome.onGeolocationPermissionsShowPrompt("http://other.example/", (o, allow, keep) -> allowed[0] = allow);
+		chrome.onGeolocationPermissionsShowPrompt("http://print-server-c.example/", (o, allow, keep) -> allowed[1] = allow);
+		assertFalse(allowed[0]);
+		assertTrue(allowed[1]);
+	}
+
+	@Test
+	public void networkWatchAndGpsFollowTheScreensLife()
+	{
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = screen.get();
+		screen.pause().stop().restart().start().resume();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertEquals(View.VISIBLE, activity.imageViewOne.getVisibility());
+
+		assertEquals(1, shadowOf(activity.locationManager).getLocationUpdateListeners().size());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(activity.locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

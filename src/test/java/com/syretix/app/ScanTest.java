@@ -63,6 +63,11 @@ public class ScanTest extends AppTestBase
 		assertEquals(url + "&cloudprint=1&optype=print", lastUrl(activity));
 		scan(activity, js -> js.Scan("copy"), "hello");
 		assertEquals("javascript:funFromjs2(\"hello\")", lastUrl(activity));
+		scan(activity, js -> js.Scan(""), "http://print-server-c.example?syreTixKeys=abc");
+		assertEquals("http://print-server-c.example?syreTixKeys=abc&cloudprint=1&optype=print", lastUrl(activity));
+		String other = "http://other.example/p?syreTixKeys=abc";
+		scan(activity, js -> js.Scan(""), other);
+		assertEquals("javascript:funFromjs2(" + org.json.JSONObject.quote(other) + ")", lastUrl(activity));
 	}
 
 	@Test
