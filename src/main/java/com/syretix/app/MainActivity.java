@@ -57,6 +57,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.PayTask;
 import com.syretix.app.js.AndroidJS;
+import com.syretix.common.XMessages;
 import com.syretix.config.Settings;
 import com.syretix.log.CLog;
 import com.syretix.util.Apputil;
@@ -150,8 +151,8 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
     public static Object m_oMainActivity = null;
     public WebView m_oMainWebView;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
-    private static final int SCANNIN_GREQUEST_CODEEX = 2;
+    private static final int SCAN_REQUEST_CODE = 1;
+    private static final int SCAN_REQUEST_CODE_EX = 2;
 
     private String m_sBackValue;
     private Handler mHandler = new Handler()
@@ -239,12 +240,12 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 break;
             }
             // Alipay end
-            case 801:	// WT_EVENT_REQUEST_SHAKE_EXT
+            case XMessages.WT_EVENT_RELOAD_WEBVIEW:
             {
                 new Thread(testURL).start();
                 break;
             }
-            case 802:		// WT_EVENT_REQUEST_SCAN 扫一扫
+            case XMessages.WT_EVENT_REQUEST_SCAN:		// 扫一扫
             {
                 try
                 {
@@ -254,7 +255,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                     intent.putExtras(xInfo);
                     intent.setClass(MainActivity.this,MipcaActivityCapture.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, SCAN_REQUEST_CODE);
                 }
                 catch(Exception e)
                 {
@@ -264,7 +265,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             }
 
 
-            case 803:	// WT_EVENT_SCAN_REGISTER 扫描注册码
+            case XMessages.WT_EVENT_SCAN_REGISTER:	// 扫描注册码
 
             {
                 try
@@ -272,7 +273,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this,MipcaActivityCapture.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent, 803);
+                    startActivityForResult(intent, XMessages.WT_EVENT_SCAN_REGISTER);
                     //返回数据在onActivityResult中处理
                 }
                 catch(Exception e)
@@ -282,17 +283,17 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 break;
             }
 
-            case 804:		// 浏览文件
+            case XMessages.WT_EVENT_CHOOSE_FILE:		// 浏览文件
             {
                 startActivityForResult(Intent.createChooser(createCameraIntent(), "请选择："), REQUEST_UPLOAD_FILE_CODE);
                 break;
             }
-            case 900:
+            case XMessages.WT_EVENT_UPLOAD_SHARED_FILE_UPLOADING:
             {
                 Toast.makeText(MainActivity.this, "正在提交", Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 901:
+            case XMessages.WT_EVENT_UPLOAD_SHARED_FILE_SUCCESS:
             {	// 接收控件 提交 回调GUID , 文件名 ， 文件大小 ，并且通过javascript回调给web
                 Bundle xInfo = msg.getData();
                 String guidName = xInfo.getString("guidName");
@@ -303,18 +304,18 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 m_oMainWebView.loadUrl("javascript:passFTPFile(" + toJsString(resultFTP) + ")");
                 break;
             }
-            case 902:
+            case XMessages.WT_EVENT_UPLOAD_SHARED_FILE_FAILED:
             {
                 Toast.makeText(MainActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 break;
             }
-            // 微信支付成功
-            case 806:
+            // 支付宝支付成功
+            case XMessages.WT_EVENT_ALIPAY:
             {
                 paySucc();
                 break;
             }
-            case 1000:
+            case XMessages.WT_SCREEN_SCANFILE:
             {
                 Intent scanFileToUpLoad = new Intent(this, ScanFileActivity.class);
                 scanFileToUpLoad.putExtras(msg.getData());
@@ -715,7 +716,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             }
             catch (Exception e)
             {
-                Toast.makeText(MainActivity.this, "错误:"+e.getMessage(), 1).show();
+                Toast.makeText(MainActivity.this, "错误:"+e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }	// loadWebView
@@ -771,7 +772,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         try {
             new Thread(WXandZFBcancelPay).start();
         } catch (Exception e) {
-            Toast.makeText(this, "  微信 支付取消调用方法 错误:"+e.getMessage(), 1).show();
+            Toast.makeText(this, "  微信 支付取消调用方法 错误:"+e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -781,7 +782,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
      * */
     public void payFail(){
         CLog.LogEx("！！微信  调用 失败");
-        Toast.makeText(this, "请检查微信是否处于正常登录状态！", 1).show();
+        Toast.makeText(this, "请检查微信是否处于正常登录状态！", Toast.LENGTH_LONG).show();
     }
     //  支付成功 通知
     public void paySucc(){
@@ -831,7 +832,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             }
             catch (Exception e)
             {
-                Toast.makeText(this, "分享到进入:"+e.getMessage(), 1).show();
+                Toast.makeText(this, "分享到进入:"+e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         m_oMainWebView.setWebViewClient(new HelloWebViewClient() {
@@ -1381,7 +1382,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 break;
             }
 
-            case 1:        //扫码与连接服务器操作
+            case SCAN_REQUEST_CODE:        //扫码与连接服务器操作
                 if (RESULT_OK == resultCode) {
 
                     Bundle bundle = data.getExtras();
@@ -1398,7 +1399,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                             param = "print";// 默认是print
                         }
 
-                        CLog.LogEx("SCANNIN_GREQUEST_CODE,param="+param);
+                        CLog.LogEx("SCAN_REQUEST_CODE,param="+param);
                         loadUrl(bundle.getString("result") + "&cloudprint=1&optype=" + param);
 
                     } else {
@@ -1411,7 +1412,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
                 break;
 
-            case 803:		// WT_EVENT_SCAN_REGISTER 扫描注册码
+            case XMessages.WT_EVENT_SCAN_REGISTER:		// 扫描注册码
                 if (RESULT_OK != resultCode)
                 {
                     CLog.LogEx("!!MainActivity::onActivityResult,WT_EVENT_SCAN_REGISTER, resultCode="+resultCode);
@@ -1422,14 +1423,14 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                     Bundle bundle = data.getExtras();
                     if(null == bundle)
                     {
-                        Toast.makeText(getApplicationContext(), "bundle=null", 1).show();
+                        Toast.makeText(getApplicationContext(), "bundle=null", Toast.LENGTH_LONG).show();
                         break;
                     }
 
                     String result = bundle.getString("result");
                     if(null == result)
                     {
-                        Toast.makeText(getApplicationContext(), "result=null", 1).show();
+                        Toast.makeText(getApplicationContext(), "result=null", Toast.LENGTH_LONG).show();
                         break;
                     }
                     CLog.LogEx("MainActivity::onActivityResult,WT_EVENT_SCAN_REGISTER,result = " + result);
@@ -1443,12 +1444,12 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                         }
                         else
                         {
-                            Toast.makeText(getApplicationContext(), "没有问号", 1).show();
+                            Toast.makeText(getApplicationContext(), "没有问号", Toast.LENGTH_LONG).show();
                         }
                     }
-                    Toast.makeText(getApplicationContext(), "结束", 1).show();
+                    Toast.makeText(getApplicationContext(), "结束", Toast.LENGTH_LONG).show();
                 }
-                break;		// case 803
+                break;		// case WT_EVENT_SCAN_REGISTER
 
             default:
                 break;

@@ -36,7 +36,7 @@ public class CPreferenceConfig extends Settings
 			mPrefs = PreferenceManager.getDefaultSharedPreferences(p_context);
 		}else
 		{
-			mPrefs = mContext.getSharedPreferences(LOCAL,   0);
+			mPrefs = mContext.getSharedPreferences(LOCAL,   Context.MODE_PRIVATE);
 		}
 		
 		init();
@@ -55,7 +55,7 @@ public class CPreferenceConfig extends Settings
 			mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}else
 		{
-			mPrefs = mContext.getSharedPreferences(LOCAL,   0);
+			mPrefs = mContext.getSharedPreferences(LOCAL,   Context.MODE_PRIVATE);
 		}
 		// The new store keeps the flipped mode too, so init() does not reset it to the default.
 		mPrefs.edit().putBoolean("EnableCloud", EnableCloud).apply();
@@ -136,7 +136,7 @@ public class CPreferenceConfig extends Settings
 	 */
 	protected int parseAppVersion(String appname)
 	{
-		int nAppVersion = 1;
+		int nAppVersion = Consts.Version.YinXiangYun;
 		
 		if(appname == null)
 		{
@@ -148,34 +148,34 @@ public class CPreferenceConfig extends Settings
 			
 			if(0==appname.compareTo("印橡云打印"))
 			{
-				nAppVersion = 1;
+				nAppVersion = Consts.Version.YinXiangYun;
 			}else if(0==appname.compareTo("云享印"))
 			{
-				nAppVersion = 2;
+				nAppVersion = Consts.Version.CloudSharing;
 			}else if(0==appname.compareTo("乐尔云打印"))
 			{
-				nAppVersion = 3;
+				nAppVersion = Consts.Version.Leer;
 			}else if(0==appname.compareTo("KM枢纽云"))
 			{
-				nAppVersion = 4;
+				nAppVersion = Consts.Version.HubCloud;
 			}else if(0==appname.compareTo("KM云打印"))
 			{
-				nAppVersion = 5;
+				nAppVersion = Consts.Version.KMPrint;
 			}else if(0==appname.compareTo("印书町"))
 			{
-				nAppVersion = 6;
+				nAppVersion = Consts.Version.YinShuTing;
 			}else if(0==appname.compareTo("印橡云测试服"))
 			{
-				nAppVersion = 7;
+				nAppVersion = Consts.Version.YinXiangYunTest;
 			}else if(0==appname.compareTo("小红帽共享复印机"))
 			{
-				nAppVersion = 8;
+				nAppVersion = Consts.Version.RedHat;
 			}else if(0==appname.compareTo("云快印"))
 			{
-				nAppVersion = 9;
+				nAppVersion = Consts.Version.YunKuaiYin;
 			}else if(0==appname.compareTo("理达一账通"))
 			{
-				nAppVersion = 10;
+				nAppVersion = Consts.Version.Lida;
 			}
 		}
 		

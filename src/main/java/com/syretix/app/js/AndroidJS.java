@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.syretix.app.DownLoaderTask;
 import com.syretix.app.MainActivity;
 import com.syretix.app.wxapi.CWechatPay;
+import com.syretix.common.XMessages;
 import com.syretix.util.Apputil;
 import com.syretix.config.CIniFile;
 import com.syretix.config.Settings;
@@ -128,7 +129,7 @@ public class AndroidJS {
 			CLog.LogEx("AndroidJS::reloadWebView,begin");
 			
 			Message message = Message.obtain();
-			message.what = 801;
+			message.what = XMessages.WT_EVENT_RELOAD_WEBVIEW;
 			this.mUIController.sendMessage(message);
 			
 			long currentThreadId = Thread.currentThread().getId();
@@ -141,7 +142,7 @@ public class AndroidJS {
 			Bundle bundle = new Bundle();
 	        bundle.putString("data", param);
 	        message.setData(bundle);
-			message.what = 802;
+			message.what = XMessages.WT_EVENT_REQUEST_SCAN;
 			this.mUIController.sendMessage(message);
 			
 		}
@@ -149,7 +150,7 @@ public class AndroidJS {
 		@JavascriptInterface
 		public void APPScanRegister(){
 			Message message = Message.obtain();
-			message.what = 803;
+			message.what = XMessages.WT_EVENT_SCAN_REGISTER;
 			this.mUIController.sendMessage(message);
 			
 		}
@@ -163,7 +164,7 @@ public class AndroidJS {
 		public  void chooseFile(){
 			CLog.LogEx("AndroidJS::chooseFile,begin");
 			Message message = Message.obtain();
-	        message.what = 804;
+	        message.what = XMessages.WT_EVENT_CHOOSE_FILE;
 	        this.mUIController.sendMessage(message);
 		}
 		@JavascriptInterface
@@ -266,7 +267,7 @@ public class AndroidJS {
 						JSONObject retObj = new JSONObject(result);
 						
 						Message msg = new Message();
-						msg.what = 806;
+						msg.what = XMessages.WT_EVENT_ALIPAY;
 						msg.obj = result;
 						mUIController.sendMessage(msg);
 					} catch (JSONException e) {
@@ -277,7 +278,7 @@ public class AndroidJS {
 							String oa[] = itm.split("=");
 							if(oa.length == 2 && oa[0].compareToIgnoreCase("resultStatus")==0 && oa[1].compareToIgnoreCase("{9000}")==0){
 								Message msg = new Message();
-								msg.what = 806;
+								msg.what = XMessages.WT_EVENT_ALIPAY;
 								msg.obj = result;
 								mUIController.sendMessage(msg);
 							}
@@ -382,7 +383,7 @@ public class AndroidJS {
 							
 							//begin  上传文件
 							Message message = Message.obtain();
-							message.what = 900;
+							message.what = XMessages.WT_EVENT_UPLOAD_SHARED_FILE_UPLOADING;
 							this.mUIController.sendMessage(message);
 							
 							AsyncTask task = new AsyncTask() {
@@ -394,7 +395,7 @@ public class AndroidJS {
 										
 										//end  上传文件
 										Message message = Message.obtain();
-										message.what = 901;
+										message.what = XMessages.WT_EVENT_UPLOAD_SHARED_FILE_SUCCESS;
 										Bundle bundle = new Bundle();
 										bundle.putString("guidName", guidName);
 										bundle.putString("fileName", fileName);
@@ -407,7 +408,7 @@ public class AndroidJS {
 									}else{
 										CLog.LogEx("文件分享，ftp提交失败");
 										Message message = Message.obtain();
-										message.what = 902;
+										message.what = XMessages.WT_EVENT_UPLOAD_SHARED_FILE_FAILED;
 										mUIController.sendMessage(message);
 									}	
 									return null;
