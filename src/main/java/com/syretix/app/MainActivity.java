@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -24,7 +23,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -91,7 +89,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Random;
@@ -213,9 +210,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             case SDK_PAY_FLAG:
             {
                 PayResult payResult = new PayResult((String) msg.obj);
-                // 支付宝返回此次支付结果及加签
-                String resultInfo = payResult.getResult();
-
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000"))
@@ -347,7 +341,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     {
         super.onCreate(savedInstanceState);
         m_oMainActivity = this;
-        Thread.currentThread().getId();
 
         changeWangluo();
         // 获取地理信息
@@ -370,8 +363,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         @Override
         public void run() {
             try{
-                Thread.currentThread().getId();
-
                 boolean bEnableCloud =Settings.getInstance().EnableCloud;	// 云体验,true,不连接本地
 
                 if(bEnableCloud){	//true
@@ -384,7 +375,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 String dateTime = sDateFormat.format(new Date());
 
                 String jiami ="<SERVICE_SALT>";
-                String pinjieString = new String(jiami+dateTime);
+                String pinjieString = jiami+dateTime;
 
                 String MD5String = getMD5(pinjieString);	// 加密
 
@@ -438,15 +429,13 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             // 在这里进行 http request.网络请求相关操作
 
             try{
-                long threadId =  Thread.currentThread().getId();
-
 
                 String szOutType ="0";//要返回的类型。如果是0,返回明文的json；如果是其他,返回密文的json
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
                 String dateTime = sDateFormat.format(new Date());
 
                 String jiami ="<SERVICE_SALT>";
-                String pinjieString = new String(jiami+dateTime);
+                String pinjieString = jiami+dateTime;
 
                 String MD5String = getMD5(pinjieString);	//加密
 
@@ -508,7 +497,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     @SuppressLint("NewApi") private void initView(){
         ExampleUtil.getImei(getApplicationContext(), "");
         ExampleUtil.getAppKey(getApplicationContext());
-        String packageName = getPackageName();
         ExampleUtil.getDeviceId(getApplicationContext());
         ExampleUtil.GetVersion(getApplicationContext());
 
@@ -559,15 +547,13 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     public void loadWebView() {
         Resources res = getResources();
         // 初始 界面控件 id：开始
-        m_oMainWebView = (WebView)findViewById(res.getIdentifier("webView1", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
+        m_oMainWebView = findViewById(res.getIdentifier("webView1", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
 
         // 初始 界面控件 id：结束
 
         // 创建 自定义 进度条
-        Context progressBarcontext = getApplicationContext();
-
         progressBar = new ProgressBar(
-                progressBarcontext,
+                getApplicationContext(),
                 null,
                 android.R.attr.progressBarStyleHorizontal
         );
@@ -579,8 +565,8 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 )
         );
 
-        imageViewOne  =(ImageView) findViewById(res.getIdentifier("imageView1", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
-        imageViewTwo= (ImageView)findViewById(res.getIdentifier("imageView2", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
+        imageViewOne  =findViewById(res.getIdentifier("imageView1", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
+        imageViewTwo= findViewById(res.getIdentifier("imageView2", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
 
         imageViewOne.setVisibility(View.GONE);
         imageViewTwo.setVisibility(View.GONE);
@@ -629,8 +615,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             m_oMainWebView.setWebChromeClient(new TestWebChromeClient(new WebChromeClient()) {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    long curThread = Thread.currentThread().getId();
-
                     progressBar.setProgress(newProgress);
                     if(newProgress == 100){
                         try
@@ -667,10 +651,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
                     if (mUploadMessage == null) {
                         mUploadMessage = uploadFile;
-                        Intent i=new Intent(Intent.ACTION_GET_CONTENT);
-                        i.addCategory(Intent.CATEGORY_OPENABLE);
-                        i.setType("*/*");
-
                         startActivityForResult(Intent.createChooser(createCameraIntent(), "请选择："), REQUEST_UPLOAD_FILE_CODE);
                     }
                 }
@@ -730,7 +710,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
 
                 String jiami ="<SERVICE_SALT>";
-                String pinjieString = new String(jiami+dateTime);
+                String pinjieString = jiami+dateTime;
                 String MD5String = getMD5(pinjieString);//加密
 
 
@@ -746,9 +726,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
                 JSONObject oJsObj = new JSONObject();
 
-                String returnString ="111";
-
-                returnString = connectWebService( methodName,null,null,oJsObj,cancelPayString);
+                String returnString = connectWebService( methodName,null,null,oJsObj,cancelPayString);
 
                 if(returnString == "111"){
                     CLog.LogEx( "！！微信  支付宝 支付取消调用方法 失败");
@@ -812,10 +790,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     protected void onResume()
     {
         super.onResume();
-        final ContentResolver cr = this.getContentResolver();
-        final String PROVIDER = "sys.settings_system_version";
-        final int ErrorDefaultValue = 23;
-        android.provider.Settings.System.getInt(cr, PROVIDER, ErrorDefaultValue);
         CLog.LogEx("MainActivity::onResume,1" );
 
         sharedFilePath = Apputil.getListPicPath(this);
@@ -863,9 +837,9 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         });
 
         // 定义下 后面将会用到的控件
-        mTextView = (TextView)findViewById(getResources().getIdentifier("result", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
+        mTextView = findViewById(getResources().getIdentifier("result", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
         // 二维码图片
-        mImageView = (ImageView)findViewById(getResources().getIdentifier("qrcode_bitmap", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
+        mImageView = findViewById(getResources().getIdentifier("qrcode_bitmap", "id", ((ISecApplication)getApplicationContext()).getPackagName()));
 
         // =================== 推送 相关
         JPushInterface.onResume(this);
@@ -912,7 +886,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     // 文件选择的Intent
     private Intent createCameraIntent() {
 
-        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("*/*");
 
@@ -974,7 +947,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
 
         String path = m_sFilePathOfUpload; // 文件带路径的名称。
-        path = new String("file://"+ path);
+        path = "file://"+ path;
 
         URI uri = new URI(path);
         File docOrImagefile = new File(uri);
@@ -1267,21 +1240,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 if (null == mUploadMessage)
                 {   // 判断版本点击按钮时的方法。
                     CLog.LogEx("进入 判断版本号 方法！");
-                    try
-                    {
-                        //获取包管理器
-                        PackageManager manager = this.getPackageManager();
-                        //获取包信息
-
-                        PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-                        String version = info.versionName;
-                        String sdkVer = Build.VERSION.SDK;
-                        int nSdkVer =  Integer.parseInt(sdkVer);
-                    }
-                    catch(Exception e)
-                    {
-                        e.printStackTrace();
-                    }
                     break;
                 }
                 Uri result = data == null ? null : data.getData();   // 得到Uri 地址，可获得文件
@@ -1303,8 +1261,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                                 cursor.close();
                                 if( imgPath == null) // 牵扯到 utf-8 模式无法找到文件
                                 {
-                                    Context imgPathcontext = getApplicationContext();
-                                    imgPath = GetPath.getPath(imgPathcontext, result);
+                                    imgPath = GetPath.getPath(getApplicationContext(), result);
                                     CLog.LogEx("！！路径中可能含有中文 的");
                                     m_oMainWebView.loadUrl("javascript:getFileType("+toJsString(imgPath)+")");	// 带中文的路径
                                     if(imgPath == null)
@@ -1318,10 +1275,9 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                                     m_oMainWebView.loadUrl("javascript:getFileType("+toJsString(imgPath)+")");
                                 }
 
-                                m_sFilePathOfUpload = new String(imgPath); // 文件带路径的名称。
+                                m_sFilePathOfUpload = imgPath; // 文件带路径的名称。
 
                                 File docOrImagefile = new File(imgPath);
-                                String path = docOrImagefile.getName();
                                 result = Uri.fromFile(docOrImagefile);
 
 
@@ -1343,13 +1299,11 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                         {
                             String imgPath = result.getPath();
                             loadUrl("javascript:getFileType("+toJsString(imgPath)+")");
-                            m_sFilePathOfUpload = new String(imgPath); // 文件带路径的名称。
+                            m_sFilePathOfUpload = imgPath; // 文件带路径的名称。
                             File docOrImagefile = new File(imgPath);
                             if(docOrImagefile.exists() ) {
 
-                                String path = docOrImagefile.getName();
                                 //解决不能上传中文文件名
-                                String fileName = new String(path.getBytes("UTF-8"));
                                 String szFilePathUTF = URLDecoder.decode(imgPath, "UTF-8");
                                 String newfileName = Uri.decode(imgPath);
 
@@ -1358,7 +1312,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                             else {
                                 String szFilePathUTF = URLDecoder.decode(imgPath, "UTF-8");
                                 docOrImagefile = new File(szFilePathUTF);// 带中文的路径
-                                Uri uri = Uri.fromFile(docOrImagefile);
                             }
 
                             result = Uri.fromFile(docOrImagefile);
@@ -1591,8 +1544,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     @Override
     public void OnNetChangedBack() {
 
-        Context Wcontext = getApplicationContext();
-        wangluoInt = WiFiOr2GOrOther.getNetWorkType(Wcontext);
+        wangluoInt = WiFiOr2GOrOther.getNetWorkType(getApplicationContext());
         loadUrl(currentWVUrl);
         imageViewOne.setVisibility(View.GONE);
         imageViewTwo.setVisibility(View.GONE);
@@ -1643,7 +1595,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
             String jiami ="<SERVICE_SALT>";
 
-            String pinjieString = new String(jiami+dateTime);
+            String pinjieString = jiami+dateTime;
             String MD5String = getMD5(pinjieString);//加密
 
             if(sharedFilePath !=null) {
@@ -1658,12 +1610,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             inputFile.read(buffer);
             inputFile.close();
             String imagestring = Base64.encodeToString(buffer, Base64.DEFAULT);
-
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("syreTixKeys", MD5String);
-            map.put("date", dateTime);
-            map.put("fileName", fileName);
-            map.put("date", imagestring);
 
             try {
                 JSONObject passJsonObject = new JSONObject();  //通过webservice  将所有需要传的信息都传过去！
@@ -1698,9 +1644,8 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
 
             JSONObject oJsObj = new JSONObject();
-            String returnString = "111";
             final  String FALSE = "111";  // connectWebService 调用失败时的返回值
-            returnString = connectWebService(methodName,null,null,oJsObj,passJsonString);
+            String returnString = connectWebService(methodName,null,null,oJsObj,passJsonString);
             if(FALSE == returnString){
                 CLog.LogEx("！！文件提交方法 调用结果失败");
 

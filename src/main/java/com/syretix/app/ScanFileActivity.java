@@ -22,7 +22,7 @@ public class ScanFileActivity extends Activity
 		super.onCreate(savedInstanceState);
 		ISecApplication app = (ISecApplication) getApplicationContext();
 		setContentView(app.getResId("activity_scan_file", "layout"));
-		GridView grid = (GridView) findViewById(app.getResId("gridview", "id"));
+		GridView grid = findViewById(app.getResId("gridview", "id"));
 
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
 				getPackageName().replace("com.syretix.app.eachs.", ""));

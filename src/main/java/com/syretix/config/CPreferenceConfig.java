@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import com.syretix.app.ISecApplication;
 import com.syretix.consts.Consts;
 import com.syretix.log.CLog;
 
@@ -143,9 +142,6 @@ public class CPreferenceConfig extends Settings
 			CLog.LogEx("!!CPreferenceConfig::parseAppVersion,appname=null");
 		}else
 		{
-			mContext.getResources();
-			((ISecApplication)mContext).getPackagName(); 
-			
 			if(0==appname.compareTo("印橡云打印"))
 			{
 				nAppVersion = Consts.Version.YinXiangYun;

@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 public class Apputil
@@ -28,10 +27,8 @@ public class Apputil
 	public static String getListPicPath(Activity activity)
 	{
 
-		List<String> picPath = new ArrayList<String>();
 		String img_patha = null;
 		Intent intent = activity.getIntent();
-		String action = intent.getAction();
 		String type = intent.getType();
 		// SEND and VIEW carry one URI: EXTRA_STREAM is tried first, then the intent data.
 		if (Intent.ACTION_SEND.equals(intent.getAction())
@@ -64,7 +61,6 @@ public class Apputil
 						// point the upload at the app's own files.
 						if (!isInsideAppData(activity, sharedPath))
 						{
-							picPath.add(sharedPath);
 							img_patha = sharedPath;
 						}
 					}
@@ -81,7 +77,6 @@ public class Apputil
 						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
 							img_patha = mediaPath;
-							picPath.add(img_patha);
 						}
 					}
 
@@ -110,7 +105,6 @@ public class Apputil
 						String sharedPath = imageUri.getPath();
 						if (!isInsideAppData(activity, sharedPath))
 						{
-							picPath.add(sharedPath);
 							img_patha = sharedPath;
 						}
 					}
@@ -127,7 +121,6 @@ public class Apputil
 						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
 							img_patha = mediaPath;
-							picPath.add(img_patha);
 						}
 					}
 
@@ -155,7 +148,6 @@ public class Apputil
 						String sharedPath = imageUris.get(i).getPath();
 						if (!isInsideAppData(activity, sharedPath))
 						{
-							picPath.add(sharedPath);
 							img_patha = sharedPath;
 						}
 					}
@@ -172,7 +164,6 @@ public class Apputil
 						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
 							img_patha = mediaPath;
-							picPath.add(img_patha);
 						}
 					}
 

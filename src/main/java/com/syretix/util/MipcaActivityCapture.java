@@ -30,7 +30,7 @@ public class MipcaActivityCapture extends Activity implements Camera.PreviewCall
 		super.onCreate(savedInstanceState);
 		ISecApplication app = (ISecApplication) getApplicationContext();
 		setContentView(app.getResId("activity_capture", "layout"));
-		mPreview = (SurfaceView) findViewById(app.getResId("preview_view", "id"));
+		mPreview = findViewById(app.getResId("preview_view", "id"));
 	}
 
 	@Override

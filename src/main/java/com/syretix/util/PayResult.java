@@ -6,7 +6,6 @@ package com.syretix.util;
 public class PayResult
 {
 	private String resultStatus;
-	private String result;
 
 	public PayResult(String rawResult)
 	{
@@ -21,18 +20,11 @@ public class PayResult
 			String value = item.substring(eq + 2, item.length() - 1);
 			if (key.equals("resultStatus"))
 				resultStatus = value;
-			else if (key.equals("result"))
-				result = value;
 		}
 	}
 
 	public String getResultStatus()
 	{
 		return resultStatus;
-	}
-
-	public String getResult()
-	{
-		return result;
 	}
 }

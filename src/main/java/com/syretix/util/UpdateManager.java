@@ -106,7 +106,7 @@ public class UpdateManager
 	private void showDownloadDialog()
 	{
 		View view = LayoutInflater.from(mContext).inflate(mApp.getResId("progress", "layout"), null);
-		mProgress = (ProgressBar) view.findViewById(mApp.getResId("update_progress", "id"));
+		mProgress = view.findViewById(mApp.getResId("update_progress", "id"));
 		mDownloadDialog = new AlertDialog.Builder(mContext)
 				.setTitle(string("soft_updating"))
 				.setView(view)

@@ -40,7 +40,7 @@ public class WebServiceHelper
 			 {
 				 ht.call(nameSpace, soapEnvelope);
 
-					resss = (Object) soapEnvelope.getResponse();
+					resss = soapEnvelope.getResponse();
 					if(resss == null)
 					{
 						CLog.LogEx("!!WebServiceHelper::connectWebService,5,getResponse fail,methodName:"+methodName+",fileName:"+fileName);

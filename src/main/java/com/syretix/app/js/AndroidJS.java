@@ -25,8 +25,6 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -45,8 +43,6 @@ public class AndroidJS {
 	// 获取app版本
 	@JavascriptInterface
 	public String APPVersion() {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-		sDateFormat.format(new Date());
 		String rtnString = "";
 		try {
 			ApplicationInfo appInfo = mUIController.getPackageManager().getApplicationInfo(mUIController.getPackageName(),
@@ -322,11 +318,11 @@ public class AndroidJS {
 			orderInfo += "&subject=" + "\"" + subject + "\"";
 
 			// 商品详情
-			String attachAndDetailZFB = new String("webUserId=" + webUserId + "|"+
+			String attachAndDetailZFB = "webUserId=" + webUserId + "|"+
 			"webOrderNo=" + webOrderNo + "|"+
 			"Detail=" + body + "|"+
 			"entkey=" + entkey + "|"+
-			"jobType=" + jobType);
+			"jobType=" + jobType;
 			
 			orderInfo += "&body=" + "\"" + attachAndDetailZFB + "\"";
 			
