@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a URL into outDir under the URL's file name; setInt picks what MainActivity shows
+ * Downloads a URL into outDir under the URL's file name; setAfterDownload picks what MainActivity shows
  * after a good download: 1 the saved path, 2 the unzip question.
  */
 public class DownLoaderTask extends AsyncTask<Void, Void, File>
@@ -22,7 +22,7 @@ public class DownLoaderTask extends AsyncTask<Void, Void, File>
 	private final String mUrl;
 	private final String mOutDir;
 	private final Context mContext;
-	private int mWhat = 0;
+	private int mAfterDownload = 0;
 
 	public DownLoaderTask(String url, String outDir, Context context)
 	{
@@ -31,9 +31,9 @@ public class DownLoaderTask extends AsyncTask<Void, Void, File>
 		mContext = context;
 	}
 
-	public void setInt(int what)
+	public void setAfterDownload(int what)
 	{
-		mWhat = what;
+		mAfterDownload = what;
 	}
 
 	@Override
@@ -87,11 +87,11 @@ public class DownLoaderTask extends AsyncTask<Void, Void, File>
 		{
 			Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
 		}
-		else if (mWhat == 1)
+		else if (mAfterDownload == 1)
 		{
 			((MainActivity) mContext).showDownloadSuccess(file.getAbsolutePath());
 		}
-		else if (mWhat == 2)
+		else if (mAfterDownload == 2)
 		{
 			((MainActivity) mContext).showUnzipDialog();
 		}

@@ -67,7 +67,7 @@ import com.syretix.util.MipcaActivityCapture;
 import com.syretix.util.NetWorkBroadcast;
 import com.syretix.util.PayResult;
 import com.syretix.util.Peizhiwenjian_readProperties;
-import com.syretix.util.TestWebChromeClient;
+import com.syretix.util.FileChooserWebChromeClient;
 import com.syretix.util.UpdateManager;
 import com.syretix.util.WebServiceHelper;
 import com.syretix.util.WiFiOr2GOrOther;
@@ -166,7 +166,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         {
             case DEF_INT_ToCheckupdateInt:
             {
-                m_sAppUploadXMLString = msg.getData().getString("ret");
+                m_sAppUpdateXMLString = msg.getData().getString("ret");
                 toCheckupdate();
                 break;
             }
@@ -279,7 +279,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
             case XMessages.WT_EVENT_CHOOSE_FILE:		// 浏览文件
             {
-                startActivityForResult(Intent.createChooser(createCameraIntent(), "请选择："), REQUEST_UPLOAD_FILE_CODE);
+                startActivityForResult(Intent.createChooser(createFileChooserIntent(), "请选择："), REQUEST_UPLOAD_FILE_CODE);
                 break;
             }
             case XMessages.WT_EVENT_UPLOAD_SHARED_FILE_UPLOADING:
@@ -521,19 +521,19 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                 if (!ExampleUtil.isEmpty(extras)) {
                     showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                 }
-                setCostomMsg(showMsg.toString());
+                setCustomMsg(showMsg.toString());
             }
         }
     }
 
-    private void setCostomMsg(String msg){
+    private void setCustomMsg(String msg){
         if (null != msgText) {
             msgText.setText(msg);
             msgText.setVisibility(android.view.View.VISIBLE);
@@ -608,11 +608,11 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
         readPeiZhiContext = new Peizhiwenjian_readProperties();
         readPeiZhiContext.setContext(getApplicationContext());
-        readPeiZhiContext.TestProp();
+        readPeiZhiContext.loadProperties();
 
         //给webview设置监听事件js
         if(m_oMainWebView != null){
-            m_oMainWebView.setWebChromeClient(new TestWebChromeClient(new WebChromeClient()) {
+            m_oMainWebView.setWebChromeClient(new FileChooserWebChromeClient(new WebChromeClient()) {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     progressBar.setProgress(newProgress);
@@ -651,7 +651,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
                     if (mUploadMessage == null) {
                         mUploadMessage = uploadFile;
-                        startActivityForResult(Intent.createChooser(createCameraIntent(), "请选择："), REQUEST_UPLOAD_FILE_CODE);
+                        startActivityForResult(Intent.createChooser(createFileChooserIntent(), "请选择："), REQUEST_UPLOAD_FILE_CODE);
                     }
                 }
 
@@ -862,10 +862,10 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
         //现在认为只要控件将Activity向上推的高度超过了1/3屏幕高，就认为软键盘弹起
 
-        int Height = m_oMainWebView.getHeight();
+        int height = m_oMainWebView.getHeight();
         int contentHeight = m_oMainWebView.getContentHeight();
         CLog.LogEx("wv的内容高度："+ contentHeight);
-        CLog.LogEx("wv的界面高度："+ Height);
+        CLog.LogEx("wv的界面高度："+ height);
 
         if (oldBottom != 0 && bottom != 0 &&(oldBottom - bottom > keyHeight)) {
 
@@ -884,7 +884,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
 
     // 文件选择的Intent
-    private Intent createCameraIntent() {
+    private Intent createFileChooserIntent() {
 
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("*/*");
@@ -1080,14 +1080,14 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
 
     }
 
-    String m_sAppUploadXMLString = "";
+    String m_sAppUpdateXMLString = "";
     String m_sSnapshotDownLoadURL = "";	// 这里是文件地址！
 
     //开始下载
     private void doDownLoadWork()
     {
         DownLoaderTask task = new DownLoaderTask(m_sSnapshotDownLoadURL, "/mnt/sdcard/mythroad/", this);
-        task.setInt(2);
+        task.setAfterDownload(2);
         task.execute();
     }
 
@@ -1137,10 +1137,10 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapObj);  // 方法的参数列表
 
-        HttpTransportSE httpTranstation = new HttpTransportSE(serviceUrl);
+        HttpTransportSE httpTransport = new HttpTransportSE(serviceUrl);
         try
         {
-            httpTranstation.call(serviceNameSpace, envelope);  //  调用webService 方法服务
+            httpTransport.call(serviceNameSpace, envelope);  //  调用webService 方法服务
             Object result = envelope.getResponse();   //  并且得到服务端返回的 数据  form  webService
             if(result == null){
                 CLog.LogEx("!!MainActivity::connectWebService,5,getResponse fail,methodName:"+methodName+",fileName:"+fileName);
@@ -1161,8 +1161,8 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             if(nRet == 0){		// json  downloadXML webservice  到java 的数据解析
 
                 CLog.LogEx("软件 升级数据请求 成功");
-                m_sAppUploadXMLString = xinfo.optString("versionXml");
-                CLog.LogEx("软件 升级数据m_sAppUploadXMLString为："+ m_sAppUploadXMLString);
+                m_sAppUpdateXMLString = xinfo.optString("versionXml");
+                CLog.LogEx("软件 升级数据m_sAppUpdateXMLString为："+ m_sAppUpdateXMLString);
 
             }else{
                 CLog.LogEx("软件 升级数据请求 失败");
@@ -1177,7 +1177,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
     public void toCheckupdate(){
         mUpdateManager = new UpdateManager(this);
         mUpdateManager.setHandler(mHandler);
-        mUpdateManager.checkUpdate(m_sAppUploadXMLString);
+        mUpdateManager.checkUpdate(m_sAppUpdateXMLString);
     }
 
 
@@ -1424,7 +1424,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
         return host != null && host.equalsIgnoreCase(Uri.parse("http://" + Settings.getInstance().ServerHost).getHost());
     }
 
-    private String genOutTradNo() {
+    private String genOutTradeNo() {
         Random random = new Random();
         return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
     }

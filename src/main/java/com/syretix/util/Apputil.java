@@ -27,7 +27,7 @@ public class Apputil
 	public static String getListPicPath(Activity activity)
 	{
 
-		String img_patha = null;
+		String imgPath = null;
 		Intent intent = activity.getIntent();
 		String type = intent.getType();
 		// SEND and VIEW carry one URI: EXTRA_STREAM is tried first, then the intent data.
@@ -61,7 +61,7 @@ public class Apputil
 						// point the upload at the app's own files.
 						if (!isInsideAppData(activity, sharedPath))
 						{
-							img_patha = sharedPath;
+							imgPath = sharedPath;
 						}
 					}
 					else
@@ -76,7 +76,7 @@ public class Apputil
 								.getString(actual_image_column_index) : null;
 						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
-							img_patha = mediaPath;
+							imgPath = mediaPath;
 						}
 					}
 
@@ -105,7 +105,7 @@ public class Apputil
 						String sharedPath = imageUri.getPath();
 						if (!isInsideAppData(activity, sharedPath))
 						{
-							img_patha = sharedPath;
+							imgPath = sharedPath;
 						}
 					}
 					else
@@ -120,7 +120,7 @@ public class Apputil
 								.getString(actual_image_column_index) : null;
 						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
-							img_patha = mediaPath;
+							imgPath = mediaPath;
 						}
 					}
 
@@ -148,7 +148,7 @@ public class Apputil
 						String sharedPath = imageUris.get(i).getPath();
 						if (!isInsideAppData(activity, sharedPath))
 						{
-							img_patha = sharedPath;
+							imgPath = sharedPath;
 						}
 					}
 					else
@@ -163,14 +163,14 @@ public class Apputil
 								.getString(actual_image_column_index) : null;
 						if (mediaPath != null && !isInsideAppData(activity, mediaPath))
 						{
-							img_patha = mediaPath;
+							imgPath = mediaPath;
 						}
 					}
 
 				}
 			}
 		}
-		return img_patha;
+		return imgPath;
 	}
 
 	/**

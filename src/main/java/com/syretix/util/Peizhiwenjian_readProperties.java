@@ -22,7 +22,7 @@ public class Peizhiwenjian_readProperties
 		mContext = context;
 	}
 
-	public void TestProp()
+	public void loadProperties()
 	{
 		Properties props = new Properties();
 		try
@@ -40,7 +40,7 @@ public class Peizhiwenjian_readProperties
 		}
 		catch (Exception e)
 		{
-			CLog.LogEx("!!Peizhiwenjian_readProperties::TestProp,e=" + e);
+			CLog.LogEx("!!Peizhiwenjian_readProperties::loadProperties,e=" + e);
 		}
 		webserviceUpload = props.getProperty("webserviceUpload");
 	}

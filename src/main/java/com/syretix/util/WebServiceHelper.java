@@ -34,14 +34,14 @@ public class WebServiceHelper
 
 			 
 			 HttpTransportSE  ht = new HttpTransportSE(url);
-			 Object resss;
-			 JSONObject json2;
+			 Object response;
+			 JSONObject json;
 			 try 
 			 {
 				 ht.call(nameSpace, soapEnvelope);
 
-					resss = soapEnvelope.getResponse();
-					if(resss == null)
+					response = soapEnvelope.getResponse();
+					if(response == null)
 					{
 						CLog.LogEx("!!WebServiceHelper::connectWebService,5,getResponse fail,methodName:"+methodName+",fileName:"+fileName);
 						
@@ -49,9 +49,9 @@ public class WebServiceHelper
 					}
 					
 					 CLog.LogEx("调用web service 方法返回的结果！");
-						json2 = new JSONObject(resss.toString());
+						json = new JSONObject(response.toString());
 						
-						oJsObjOut.put("ret", json2);
+						oJsObjOut.put("ret", json);
 					
 
 			} 
@@ -64,7 +64,7 @@ public class WebServiceHelper
 				 return false;
 			} 
 			 
-			 CLog.LogEx("methodName:"+methodName+",fileName:"+fileName+",内容"+json2);
+			 CLog.LogEx("methodName:"+methodName+",fileName:"+fileName+",内容"+json);
 			 
 			 return true;
 			 

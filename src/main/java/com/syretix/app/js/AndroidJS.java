@@ -52,7 +52,7 @@ public class AndroidJS {
 			rtnString = app_name + "-" + app_version;
 		} catch (PackageManager.NameNotFoundException e) {
 
-			CLog.LogEx("!!CPreferenceConfig::init,3,catch e=" + e);
+			CLog.LogEx("!!AndroidJS::APPVersion,catch e=" + e);
 			rtnString = "1.0.1";
 		}
 		return rtnString;
@@ -77,7 +77,7 @@ public class AndroidJS {
 			filepath = szSavePath + "/" + packagename;
 
 			DownLoaderTask task = new DownLoaderTask(urlStr, filepath, this.mUIController);
-			task.setInt(1);
+			task.setAfterDownload(1);
 			task.execute();
 		} catch (Exception e) {
 			CLog.LogEx("!!e ="+e.toString());
@@ -268,11 +268,11 @@ public class AndroidJS {
 						mUIController.sendMessage(msg);
 					} catch (JSONException e) {
 						CLog.LogEx("!!Alipay catch e="+e.toString());		
-						String ary[] = result.split(";");
+						String items[] = result.split(";");
 						
-						for(String itm : ary){
-							String oa[] = itm.split("=");
-							if(oa.length == 2 && oa[0].compareToIgnoreCase("resultStatus")==0 && oa[1].compareToIgnoreCase("{9000}")==0){
+						for(String item : items){
+							String pair[] = item.split("=");
+							if(pair.length == 2 && pair[0].compareToIgnoreCase("resultStatus")==0 && pair[1].compareToIgnoreCase("{9000}")==0){
 								Message msg = new Message();
 								msg.what = XMessages.WT_EVENT_ALIPAY;
 								msg.obj = result;

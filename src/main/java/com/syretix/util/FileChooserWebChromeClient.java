@@ -9,11 +9,11 @@ import android.webkit.WebView;
  * Declares the openFileChooser forms that older WebViews called; current WebViews call
  * onShowFileChooser, which is handed on to openFileChooser(ValueCallback<Uri>).
  */
-public class TestWebChromeClient extends WebChromeClient
+public class FileChooserWebChromeClient extends WebChromeClient
 {
 	protected final WebChromeClient mClient;
 
-	public TestWebChromeClient(WebChromeClient client)
+	public FileChooserWebChromeClient(WebChromeClient client)
 	{
 		mClient = client;
 	}
