@@ -1151,7 +1151,6 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
             CLog.LogEx("！！调用webservice 文件提交 错误 或 版本升级请求错误：e ="+e.toString());
             Log.e("e =",e.toString());
             e.printStackTrace();
-            sRet = "111";
             return sRet;
         }
 
@@ -1650,8 +1649,7 @@ public class MainActivity extends Activity  implements LocationListener, INetWor
                 CLog.LogEx("！！文件提交方法 调用结果失败");
 
             }else{
-                String szRet = returnString;
-                int nRet = Integer.parseInt(szRet);
+                int nRet = Integer.parseInt(returnString);
 
                 if(nRet == 0){
                     loadUrl("javascript:uploadState('0')");  // 文件提交成功
